@@ -108,7 +108,8 @@ public class TestActivityTest extends Hostitel {
         Cursor otazka = otazka(test);
         int cislo = odpovez(test, false);
         assertNotNull(test.findViewById(R.id.test_ne));
-        String spravna = otazka.getString(2 + otazka.getString(1).charAt(0) - '1');
+        String odpoved = otazka.getString(1);
+        String spravna = otazka.getString(2 + odpoved.charAt(odpoved.length() - 1) - '1');
         assertTrue(nahled(test, R.id.vysledek).contains("<br><br>" + spravna));
         assertEquals(1, chyba(cislo));
         Vibrator vibrator = (Vibrator) test.getSystemService(Context.VIBRATOR_SERVICE);
