@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Vibrator;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -74,13 +76,20 @@ public class TestActivityTest extends Hostitel {
     public void fullTestShowsEveryQuestionOneByOne() {
         TestActivity test = spust("Celý test");
         Set<String> videne = new HashSet<>();
+        int obrazky = 0;
         for (int i = 1; i <= 30; i++) {
             assertEquals("Konec (otázka " + i + " z 30)", konec(test));
             videne.add(nahled(test, R.id.zadani1));
+            if (test.findViewById(R.id.obrazek).getVisibility() == View.VISIBLE) {
+                assertEquals(6, otazka(test).getInt(0));
+                assertNotNull(((ImageView) test.findViewById(R.id.obrazek)).getDrawable());
+                obrazky++;
+            }
             klikni(test, "A");
             if (i < 30) klikni(test, "Další otázka");
         }
         assertEquals(30, videne.size());
+        assertEquals(1, obrazky);
     }
 
     @Test
