@@ -56,13 +56,13 @@ public class TestActivityTest extends Hostitel {
         throw new AssertionError("no such question: " + zadani);
     }
 
-    /** Answers the shown question rightly or wrongly and returns its Cislo. */
-    private static int odpovez(TestActivity test, boolean spravne) {
+    /** Answers the shown question rightly or wrongly and returns it, as otazka reads it. */
+    private static Cursor odpovez(TestActivity test, boolean spravne) {
         Cursor otazka = otazka(test);
         for (String moznost : new String[]{"1", "2", "3"}) {
             if (otazka.getString(1).contains(moznost) == spravne) {
                 klikni(test, "ABC".substring(Integer.parseInt(moznost) - 1, Integer.parseInt(moznost)));
-                return otazka.getInt(0);
+                return otazka;
             }
         }
         throw new AssertionError();
@@ -114,13 +114,12 @@ public class TestActivityTest extends Hostitel {
         ShadowMediaPlayer.setMediaInfoProvider(zdroj -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> zvuk[0] = shadow);
         TestActivity test = spust("Celý test");
-        Cursor otazka = otazka(test);
-        int cislo = odpovez(test, false);
+        Cursor otazka = odpovez(test, false);
         assertNotNull(test.findViewById(R.id.test_ne));
         String odpoved = otazka.getString(1);
         String spravna = otazka.getString(2 + odpoved.charAt(odpoved.length() - 1) - '1');
         assertTrue(nahled(test, R.id.vysledek).contains("<br><br>" + spravna));
-        assertEquals(1, chyba(cislo));
+        assertEquals(1, chyba(otazka.getInt(0)));
         Vibrator vibrator = (Vibrator) test.getSystemService(Context.VIBRATOR_SERVICE);
         assertArrayEquals(new long[]{0, 100, 1000, 300, 200, 100, 500, 200, 100}, shadowOf(vibrator).getPattern());
         assertEquals(ShadowMediaPlayer.State.STARTED, zvuk[0].getState());
@@ -185,12 +184,11 @@ public class TestActivityTest extends Hostitel {
     public void chosenCategoryLimitsBothTestsAndTheRandomOneTakesAllOfFewer() {
         nastaveni().edit().putString("kategorie", "Historie").commit();
         HlavniActivity hlavni = hlavni().get();
-        klikni(hlavni, "Celý test");
-        assertEquals(10, pocet("SELECT COUNT(*) FROM Test WHERE Obor='Historie'"));
-        assertEquals(10, pocet("SELECT COUNT(*) FROM Test"));
-        klikni(hlavni, "Náhodný test (20 otázek)");
-        assertEquals(10, pocet("SELECT COUNT(*) FROM Test WHERE Obor='Historie'"));
-        assertEquals(10, pocet("SELECT COUNT(*) FROM Test"));
+        for (String tlacitko : new String[]{"Celý test", "Náhodný test (20 otázek)"}) {
+            klikni(hlavni, tlacitko);
+            assertEquals(10, pocet("SELECT COUNT(*) FROM Test WHERE Obor='Historie'"));
+            assertEquals(10, pocet("SELECT COUNT(*) FROM Test"));
+        }
     }
 
     @Test
@@ -210,7 +208,7 @@ public class TestActivityTest extends Hostitel {
         HlavniActivity hlavni = hlavni().get();
         klikni(hlavni, "Test z chyb");
         TestActivity test = spustena(hlavni, TestActivity.class);
-        assertEquals(5, odpovez(test, true));
+        assertEquals(5, odpovez(test, true).getInt(0));
         assertNotNull(test.findViewById(R.id.test_ano));
         assertEquals(1, chyba(5));
         klikni(test, "Další otázka");
@@ -219,7 +217,7 @@ public class TestActivityTest extends Hostitel {
 
         klikni(hlavni, "Test z chyb");
         test = spustena(hlavni, TestActivity.class);
-        assertEquals(5, odpovez(test, false));
+        assertEquals(5, odpovez(test, false).getInt(0));
         assertEquals(2, chyba(5));
     }
 }
