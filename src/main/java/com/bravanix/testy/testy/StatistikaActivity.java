@@ -87,6 +87,7 @@ public class StatistikaActivity extends AppCompatActivity {
             // The Y axis is fixed at 0 to 120. The initial view reaches x=15 and can be zoomed.
             graf.getViewport().setMinY(0);
             graf.getViewport().setMaxY(120);
+            graf.getViewport().setYAxisBoundsManual(true);
             graf.getViewport().setMaxX(15);
             graf.getViewport().setScalable(true);
             graf.addSeries(series);

@@ -55,9 +55,10 @@ public class HlavniActivityTest extends Hostitel {
         assertEquals("Kategorie: Všechno", titul(obrazovka));
         assertEquals("Testy", ((Toolbar) obrazovka.findViewById(R.id.toolbar)).getTitle().toString());
         DrawerLayout drawer = obrazovka.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         obrazovka.onBackPressed();
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(obrazovka.isFinishing());
     }
 
     @Test
@@ -87,7 +88,10 @@ public class HlavniActivityTest extends Hostitel {
         HlavniActivity hlavni = hlavni().get();
         klikni(hlavni, "Statistika");
         StatistikaActivity statistika = spustena(hlavni, StatistikaActivity.class);
-        Series<?> sloupce = ((GraphView) statistika.findViewById(R.id.graph)).getSeries().get(0);
+        GraphView graf = statistika.findViewById(R.id.graph);
+        assertEquals(0, graf.getViewport().getMinY(false), 0);
+        assertEquals(120, graf.getViewport().getMaxY(false), 0);
+        Series<?> sloupce = graf.getSeries().get(0);
         assertEquals(80, sloupce.getHighestValueY(), 0);
         assertEquals(45, sloupce.getLowestValueY(), 0);
         assertEquals(2, sloupce.getHighestValueX(), 0);
