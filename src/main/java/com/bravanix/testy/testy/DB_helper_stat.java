@@ -37,13 +37,15 @@ public class DB_helper_stat extends SQLiteOpenHelper {
 
        boolean dbExist = checkDataBase();
 
-        // Opening through the helper first creates the databases folder, so the FileOutputStream
-        // in copyDataBase has a folder to write into.
-        this.getReadableDatabase();
-        try {
-            copyDataBase();
-        } catch (IOException e) {
-            throw new Error("Error copying database");
+        if (!dbExist) {
+            // Opening through the helper first creates the databases folder, so the
+            // FileOutputStream in copyDataBase has a folder to write into.
+            this.getReadableDatabase();
+            try {
+                copyDataBase();
+            } catch (IOException e) {
+                throw new Error("Error copying database");
+            }
         }
     }
 
@@ -101,6 +103,7 @@ public class DB_helper_stat extends SQLiteOpenHelper {
         obsah.put("pocetot", pocetot);
         obsah.put("hodboceni", hboceni);
         db.insert("Stat", null, obsah);
+        db.close();
         return true;
     }
 

@@ -34,13 +34,15 @@ public class DbHElperStat extends SQLiteOpenHelper {
 
         boolean dbExist = checkDataBase();
 
-        // Creates the databases folder through the helper before copyDataBase writes the asset
-        // file there.
-        this.getReadableDatabase();
-        try {
-            copyDataBase();
-        } catch (IOException e) {
-            throw new Error("Error copying database");
+        if (!dbExist) {
+            // Creates the databases folder through the helper before copyDataBase writes the asset
+            // file there.
+            this.getReadableDatabase();
+            try {
+                copyDataBase();
+            } catch (IOException e) {
+                throw new Error("Error copying database");
+            }
         }
     }
 

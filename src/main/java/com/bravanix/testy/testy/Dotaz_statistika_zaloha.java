@@ -32,12 +32,11 @@ public class Dotaz_statistika_zaloha extends SQLiteOpenHelper {
 
     public void createDataBase() throws IOException {
 
-        // This open and close leave the file in place, so checkDataBase below is false only if the
-        // file was removed in between.
+        // The check comes before this open and close, which leave an empty file in place.
+        boolean dbExist = checkDataBase();
+
         this.getReadableDatabase();
         this.close();
-
-        boolean dbExist = checkDataBase();
 
         if(!dbExist) {
 
@@ -99,8 +98,8 @@ public class Dotaz_statistika_zaloha extends SQLiteOpenHelper {
         String filePath = DB_PATH + DB_NAME;
 
         db = null;
-        // This connection stays in db and is still open when the method returns. The row itself
-        // goes through getWritableDatabase, which uses the same file.
+        // This connection is closed with the helper's one below. The row itself goes through
+        // getWritableDatabase, which uses the same file.
         db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READWRITE|SQLiteDatabase.NO_LOCALIZED_COLLATORS) ;
         SQLiteDatabase writableDatabase = this.getWritableDatabase();
         ContentValues obsah = new ContentValues();
@@ -113,6 +112,7 @@ public class Dotaz_statistika_zaloha extends SQLiteOpenHelper {
         newrow = writableDatabase.insert("Stat", null, obsah);
         // Closed here, so each call opens the helper connection again.
         writableDatabase.close();
+        db.close();
         return true;
     }
 

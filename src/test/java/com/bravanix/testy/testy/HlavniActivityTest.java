@@ -103,6 +103,14 @@ public class HlavniActivityTest extends Hostitel {
     }
 
     @Test
+    public void statisticsHelpersKeepTheStoredResults() throws Exception {
+        vlozVysledek("80");
+        new DB_helper_stat(RuntimeEnvironment.getApplication()).createDataBase();
+        new DbHElperStat(RuntimeEnvironment.getApplication()).createDataBase();
+        assertEquals(1, pocet("SELECT COUNT(*) FROM Stat"));
+    }
+
+    @Test
     public void deleteScreenDeletesStatisticsOrMistakesAndGoesBack() throws Exception {
         ActivityController<HlavniActivity> controller = hlavni();
         HlavniActivity obrazovka = controller.get();
