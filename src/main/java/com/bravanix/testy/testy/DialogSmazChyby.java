@@ -32,8 +32,8 @@ public class DialogSmazChyby extends DialogFragment { /*zadani: переменн
         String title = getArguments().getString("title");
         View tvOut = getActivity().getLayoutInflater().inflate(R.layout.z_dialogfragment,null);
 
-        // No title is set, so the title read from the arguments is not shown.
         return new AlertDialog.Builder(getActivity())
+                .setTitle(title)
                 .setView(tvOut)
                 .setPositiveButton("Ano, vymazat", new DialogInterface.OnClickListener() {
                     @Override

@@ -29,6 +29,7 @@ public class DialogSmazStat extends DialogFragment { /*zadani: переменн�
         View tvOut = getActivity().getLayoutInflater().inflate(R.layout.z_dialogfragment,null);
 
         return new AlertDialog.Builder(getActivity())
+                .setTitle(title)
                 .setView(tvOut)
                 .setPositiveButton("Ano, vymazat", new DialogInterface.OnClickListener() {
                     @Override
