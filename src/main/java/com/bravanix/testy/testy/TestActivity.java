@@ -144,9 +144,9 @@ public class TestActivity extends AppCompatActivity {
     }
 
     public void zrustest(View view){
-       // With the question counter still at zero the activity just closes and stores no result.
-       // Otherwise the partial result is evaluated and stored.
-       if (posledni_otazka==0) {finish();}
+       // With no question answered yet the activity just closes and stores no result, not even
+       // when it is destroyed. Otherwise the partial result is evaluated and stored.
+       if (pocetdobre+pocetspatne==0) {test_prerusen=true; finish();}
         else {vyhodnoceni();}
     }
     public void vyhodnoceni(){

@@ -146,6 +146,18 @@ public class TestActivityTest extends Hostitel {
     }
 
     @Test
+    public void cancellingBeforeTheFirstAnswerStoresNoResult() {
+        HlavniActivity hlavni = hlavni().get();
+        klikni(hlavni, "Celý test");
+        ActivityController<TestActivity> controller =
+                Robolectric.buildActivity(TestActivity.class, shadowOf(hlavni).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.konec).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        assertEquals(0, pocet("SELECT COUNT(*) FROM Stat"));
+    }
+
+    @Test
     public void turningKeepsTheQuestion() {
         HlavniActivity hlavni = hlavni().get();
         klikni(hlavni, "Celý test");
