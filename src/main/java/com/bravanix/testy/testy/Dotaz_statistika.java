@@ -164,12 +164,14 @@ public class Dotaz_statistika extends SQLiteOpenHelper {
 
         myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         myDataBase.delete("Test", null, null);
+        myDataBase.close();
     }
 
     public void setStatToNull() {
 
         myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         myDataBase.delete("Stat", null, null);
+        myDataBase.close();
     }
 
     public Cursor getVsechnyotazky(String obor) {
@@ -235,12 +237,13 @@ public class Dotaz_statistika extends SQLiteOpenHelper {
 
     /**
      * Copies one question into Test, with Cislo holding the number of the correct answer. The
-     * insert result is not checked, so this returns true every time.
+     * insert result is not checked, so this returns true every time. It closes its own connection
+     * and leaves myDataBase, the caller's query connection, to closeDataBase.
      */
     public boolean setTesty(String obor, String bzadani, String a, String b, String c, String bodpoved, Integer bcislo_spravne, Integer image) {
         // NO_LOCALIZED_COLLATORS skips the locale collator setup, so the file opens without an
         // android_metadata table.
-        myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         ContentValues obsah = new ContentValues();
         obsah.put("Obor",obor);
         obsah.put("Zadani", bzadani);
@@ -250,7 +253,8 @@ public class Dotaz_statistika extends SQLiteOpenHelper {
         obsah.put("Odpoved", bodpoved);
         obsah.put("Cislo", bcislo_spravne);
         obsah.put("Image", image);
-        myDataBase.insert("Test", null, obsah);
+        db.insert("Test", null, obsah);
+        db.close();
         return true;
     }
 
@@ -267,6 +271,7 @@ public class Dotaz_statistika extends SQLiteOpenHelper {
         obsah.put("pocetot", pocetot);
         obsah.put("hodboceni", hodboceni);
         myDataBase.insert("Stat", null, obsah);
+        myDataBase.close();
         return true;
     }
 }

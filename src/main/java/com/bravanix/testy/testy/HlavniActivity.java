@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -320,6 +321,12 @@ public class HlavniActivity extends AppCompatActivity
                 int image = cursor2.getInt((cursor2.getColumnIndex("Image")));
                 dbhelper.setTesty(obor, zadani, aa, bb, cc, odpoved, cislo, image);
             }
+            cursor2.close();
+            try {
+                dbhelper.closeDataBase();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
             Intent test = new Intent(HlavniActivity.this, TestActivity.class);
             startActivityForResult(test, 3);
         }
@@ -415,6 +422,12 @@ public class HlavniActivity extends AppCompatActivity
             int image = cursor2.getInt((cursor2.getColumnIndex("Image")));
             dbhelper.setTesty(obor, zadani, aa, bb, cc, odpoved, cislo, image);
         }
+        cursor2.close();
+        try {
+            dbhelper.closeDataBase();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     public void statistika(View view) {
@@ -464,6 +477,7 @@ public class HlavniActivity extends AppCompatActivity
             e.printStackTrace();
         }
         dbhelper.setWriteAheadLoggingEnabled(false);
+        if (cursor != null) cursor.close();
         cursor = dbhelper.getNazvyKategorii();
         ListView listView = findViewById(R.id.list_kategorie);
         KategorieCursorAdapter adapter = new KategorieCursorAdapter(HlavniActivity.this, cursor);

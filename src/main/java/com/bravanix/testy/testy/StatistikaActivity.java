@@ -15,6 +15,7 @@ import com.jjoe64.graphview.series.BarGraphSeries;
 import com.jjoe64.graphview.series.DataPoint;
 
 import java.io.IOException;
+import java.sql.SQLException;
 
 /**
  * Shows the stored test results twice from one cursor: as a bar chart and as a list.
@@ -97,6 +98,17 @@ public class StatistikaActivity extends AppCompatActivity {
         ListView lv =  findViewById(R.id.listv);
         StatistikaCursorAdapter adapter= new StatistikaCursorAdapter(StatistikaActivity.this,cursor);
         lv.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cursor.close();
+        try {
+            dbhelper.closeDataBase();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     private void nactiprom() {

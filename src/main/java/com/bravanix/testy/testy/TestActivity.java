@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -107,6 +108,8 @@ public class TestActivity extends AppCompatActivity {
         // vyhodnoceni sets test_prerusen, so a result already shown is not stored a second time
         // when the activity is destroyed.
         if (!test_prerusen) {vyhodnoceni();}
+        cursor.close();
+        try {dbhelper.closeDataBase();} catch (SQLException e) {e.printStackTrace();}
         }
 
     @Override
@@ -161,7 +164,7 @@ public class TestActivity extends AppCompatActivity {
                 +Integer.toString(procenta)+"%"+"\n"+"Správně zodpovězeno: "+Integer.toString(pocetdobre)+"\n"+
                 "Špatně zodpovězeno: "+Integer.toString(pocetspatne));
 /*Výsledek najednou uložím v databázi*/
-        dbhelper= new Dotaz_statistika(this);
+        Dotaz_statistika dbhelper= new Dotaz_statistika(this);
         try {
             dbhelper.createDatabase();
             dbhelper.setWriteAheadLoggingEnabled(false);

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -85,6 +87,18 @@ public abstract class Hostitel {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(Dotaz_statistika.DATABASE_PATH + "Stat.sqlite",
                 null, SQLiteDatabase.OPEN_READONLY);
         return db.rawQuery(sql, hodnoty);
+    }
+
+    /** The file handles that the process holds open on the app's database file. */
+    static int otevrenaSpojeni() {
+        int pocet = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(Dotaz_statistika.DATABASE_PATH + "Stat.sqlite")) pocet++;
+            } catch (IOException zavreny) {
+            }
+        }
+        return pocet;
     }
 
     static int pocet(String sql, String... hodnoty) {

@@ -75,6 +75,8 @@ public class TestActivityTest extends Hostitel {
     @Test
     public void fullTestShowsEveryQuestionOneByOne() {
         TestActivity test = spust("Celý test");
+        // Building the test closed every connection it opened; the test screen's cursor holds one.
+        assertEquals(1, otevrenaSpojeni());
         Set<String> videne = new HashSet<>();
         int obrazky = 0;
         for (int i = 1; i <= 30; i++) {
