@@ -263,7 +263,7 @@ public class HlavniActivity extends AppCompatActivity
         String where = " WHERE ";
         this.chyby = loadArray("chyby");
         Dotaz_statistika dbhelper;
-        for (int i = 0; i != this.chyby.length - 1; i++) {
+        for (int i = 0; i != this.chyby.length; i++) {
             if (this.chyby[i] > 0) {
                 if (where == " WHERE ") {
                     where = where + "Cislo=" + i;
@@ -571,7 +571,7 @@ public class HlavniActivity extends AppCompatActivity
         str = str.replaceAll("\\]", "");
         String[] stringArray = str.split(",");
         int[] intArray = new int[stringArray.length];
-        for (int i = 0; i < stringArray.length - 1; i++) {
+        for (int i = 0; i < stringArray.length; i++) {
             try {
                 intArray[i] = Integer.parseInt(stringArray[i]);
             } catch (NumberFormatException nfe) {
