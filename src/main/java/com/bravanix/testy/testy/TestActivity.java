@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -205,7 +206,7 @@ public class TestActivity extends AppCompatActivity {
         if (image > 0) {
         ImageView obrazek = (ImageView) findViewById(R.id.obrazek);
         String obrazekpozadani = Integer.valueOf(image).toString() + ".jpg";
-        try {Drawable obrazekhd = Drawable.createFromStream(getAssets().open(obrazekpozadani), null);
+        try (InputStream vstup = getAssets().open(obrazekpozadani)) {Drawable obrazekhd = Drawable.createFromStream(vstup, null);
             obrazek.setImageDrawable(obrazekhd);
             obrazek.setVisibility(View.VISIBLE);
         }
@@ -246,6 +247,7 @@ public class TestActivity extends AppCompatActivity {
             v.vibrate( pattern, -1);
         }
         if (zvuk) {   MediaPlayer mp = MediaPlayer.create(this, R.raw.ok);
+            mp.setOnCompletionListener(hotovo -> hotovo.release());
             mp.start();}
     }
 
@@ -269,6 +271,7 @@ public class TestActivity extends AppCompatActivity {
             v.vibrate( pattern, -1);
         }
         if (zvuk) { MediaPlayer mp = MediaPlayer.create(this, R.raw.bad);
+            mp.setOnCompletionListener(hotovo -> hotovo.release());
             mp.start(); }
     }
     public void backtotest (View view) {
@@ -281,32 +284,37 @@ public class TestActivity extends AppCompatActivity {
     public void a(View vw) {
      // animano or animane must run first, because they inflate the layout that holds
      // R.id.vysledek. Button a counts as right when odpoved contains "1". The result view then
-     // shows the question with every option whose digit odpoved contains, and each match reloads
-     // the view.
+     // shows the question with every option whose digit odpoved contains.
      if (odpoved.contains("1")){animano();}
      else animane();
         WebView vysledek=findViewById(R.id.vysledek);
-        if (odpoved.contains("1")){ vysledek.loadData(hlavicka+text+"<br><br>"+texta+paticka, "text/html; charset=utf-8", null); }
-        if (odpoved.contains("2")){ vysledek.loadData(hlavicka+text+"<br><br>"+textb+paticka, "text/html; charset=utf-8", null); }
-        if (odpoved.contains("3")){ vysledek.loadData(hlavicka+text+"<br><br>"+textc+paticka, "text/html; charset=utf-8", null); }
+        String spravne=text;
+        if (odpoved.contains("1")){ spravne+="<br><br>"+texta; }
+        if (odpoved.contains("2")){ spravne+="<br><br>"+textb; }
+        if (odpoved.contains("3")){ spravne+="<br><br>"+textc; }
+        vysledek.loadData(hlavicka+spravne+paticka, "text/html; charset=utf-8", null);
     }
 
     public void b(View vw) {
         if (odpoved.contains("2")){animano();}
         else animane();
         WebView vysledek=findViewById(R.id.vysledek);
-        if (odpoved.contains("1")){ vysledek.loadData(hlavicka+text+"<br><br>"+texta+paticka, "text/html; charset=utf-8", null); }
-        if (odpoved.contains("2")){ vysledek.loadData(hlavicka+text+"<br><br>"+textb+paticka, "text/html; charset=utf-8", null); }
-        if (odpoved.contains("3")){ vysledek.loadData(hlavicka+text+"<br><br>"+textc+paticka, "text/html; charset=utf-8", null); }
+        String spravne=text;
+        if (odpoved.contains("1")){ spravne+="<br><br>"+texta; }
+        if (odpoved.contains("2")){ spravne+="<br><br>"+textb; }
+        if (odpoved.contains("3")){ spravne+="<br><br>"+textc; }
+        vysledek.loadData(hlavicka+spravne+paticka, "text/html; charset=utf-8", null);
     }
 
     public void c(View vw) {
         if (odpoved.contains("3")){animano();}
         else animane();
         WebView vysledek=findViewById(R.id.vysledek);
-        if (odpoved.contains("1")){ vysledek.loadData(hlavicka+text+"<br><br>"+texta+paticka, "text/html; charset=utf-8", null); }
-        if (odpoved.contains("2")){ vysledek.loadData(hlavicka+text+"<br><br>"+textb+paticka, "text/html; charset=utf-8", null); }
-        if (odpoved.contains("3")){ vysledek.loadData(hlavicka+text+"<br><br>"+textc+paticka, "text/html; charset=utf-8", null); }
+        String spravne=text;
+        if (odpoved.contains("1")){ spravne+="<br><br>"+texta; }
+        if (odpoved.contains("2")){ spravne+="<br><br>"+textb; }
+        if (odpoved.contains("3")){ spravne+="<br><br>"+textc; }
+        vysledek.loadData(hlavicka+spravne+paticka, "text/html; charset=utf-8", null);
 
     }
 

@@ -118,9 +118,9 @@ public class TestActivityTest extends Hostitel {
         TestActivity test = spust("Celý test");
         Cursor otazka = odpovez(test, false);
         assertNotNull(test.findViewById(R.id.test_ne));
-        String odpoved = otazka.getString(1);
-        String spravna = otazka.getString(2 + odpoved.charAt(odpoved.length() - 1) - '1');
-        assertTrue(nahled(test, R.id.vysledek).contains("<br><br>" + spravna));
+        for (char spravna : otazka.getString(1).toCharArray()) {
+            assertTrue(nahled(test, R.id.vysledek).contains("<br><br>" + otazka.getString(2 + spravna - '1')));
+        }
         assertEquals(1, chyba(otazka.getInt(0)));
         Vibrator vibrator = (Vibrator) test.getSystemService(Context.VIBRATOR_SERVICE);
         assertArrayEquals(new long[]{0, 100, 1000, 300, 200, 100, 500, 200, 100}, shadowOf(vibrator).getPattern());
