@@ -370,7 +370,7 @@ public class HlavniActivity extends AppCompatActivity
     }
 
     public void kategorie() {
-        TextView hlavickakategorie = (TextView) findViewById(R.id.titul);
+        TextView hlavickakategorie = findViewById(R.id.titul);
         if (kategorie.equals("")) {
             hlavickakategorie.setText("Kategorie: Všechno");
         } else {

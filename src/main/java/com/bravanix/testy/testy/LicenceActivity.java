@@ -44,7 +44,7 @@ public class LicenceActivity extends AppCompatActivity {
                 ex();
             }
         });
-        WebView wwwl = (WebView)findViewById(R.id.wlic);
+        WebView wwwl = findViewById(R.id.wlic);
         wwwl.loadUrl("file:///android_asset/licence.html");
     }
 

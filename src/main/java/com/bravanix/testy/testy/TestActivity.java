@@ -155,12 +155,12 @@ public class TestActivity extends AppCompatActivity {
     }
     public void vyhodnoceni(){
 /*Spočítám výsledek testu v procentech, hranice úspěchu je 79% správnosti*/
-        int procenta=(int)Math.round(pocetdobre/(((double)pocetspatne+(double)pocetdobre)/100));
+        int procenta=(int)Math.round(pocetdobre/(((double)pocetspatne+pocetdobre)/100));
         posledniotazka=true;
         // The pass mark is inclusive, so exactly 79 % is a pass.
         if (procenta>=79) {setContentView(R.layout.activity_test_vysledek_ano); }
         else {  setContentView(R.layout.activity_test_vysledek_ne);}
-        TextView vysledek_text=(TextView)findViewById(R.id.vysledek_procenta);
+        TextView vysledek_text=findViewById(R.id.vysledek_procenta);
         vysledek_text.setText("Celkový výsledek: "
                 +Integer.toString(procenta)+"%"+"\n"+"Správně zodpovězeno: "+Integer.toString(pocetdobre)+"\n"+
                 "Špatně zodpovězeno: "+Integer.toString(pocetspatne));
@@ -204,7 +204,7 @@ public class TestActivity extends AppCompatActivity {
         // A positive number names an asset file, for example 12 loads "12.jpg". If the file is
         // missing the image view is left as it was.
         if (image > 0) {
-        ImageView obrazek = (ImageView) findViewById(R.id.obrazek);
+        ImageView obrazek = findViewById(R.id.obrazek);
         String obrazekpozadani = Integer.valueOf(image).toString() + ".jpg";
         try (InputStream vstup = getAssets().open(obrazekpozadani)) {Drawable obrazekhd = Drawable.createFromStream(vstup, null);
             obrazek.setImageDrawable(obrazekhd);
@@ -214,7 +214,7 @@ public class TestActivity extends AppCompatActivity {
         }
         // The cursor position is zero-based, so position 0 of 20 reads "(otázka 1 z 20)".
         String button_konec= getResources().getString(R.string.konec)+" (otázka "+ Integer.toString(cursor.getPosition()+1)+" z "+Integer.toString(cursor.getCount())+")";
-        Button konecbutton = (Button)findViewById(R.id.konec);
+        Button konecbutton = findViewById(R.id.konec);
         konecbutton.setText(button_konec);
         // Each text is wrapped in the HTML header and footer and loaded as UTF-8.
         vlastnimetoda1.loadData(hlavicka+text+paticka, "text/html; charset=utf-8", null);
