@@ -87,8 +87,7 @@ public class DB_helper_stat extends SQLiteOpenHelper {
         // Each call opens a new read-only connection and keeps it in db. The returned cursor reads
         // through it, so the connection must stay open while the cursor is used.
         db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
-        Cursor cur = db.rawQuery("SELECT * FROM Stat", null);
-        return cur;
+        return db.rawQuery("SELECT * FROM Stat", null);
     }
 
     /**

@@ -76,9 +76,8 @@ public class DbHElperStat extends SQLiteOpenHelper {
      * Opens a fresh read-only connection for every call. The cursor needs it to stay open.
      */
     public Cursor getData() {
-        db = db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
-        Cursor cur = db.rawQuery("SELECT * FROM Stat", null);
-        return cur;
+        db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
+        return db.rawQuery("SELECT * FROM Stat", null);
     }
 
 

@@ -57,8 +57,7 @@ public class Dotaz_statistika extends SQLiteOpenHelper {
             Log.v("DB Exists", "db exists");
         };
 
-        boolean dbExist1 = checkDataBase();
-        if(!dbExist1){
+        if(!dbExist){
             // The helper open creates the databases folder and an empty file. close releases that
             // connection before the asset copy overwrites the file.
             this.getReadableDatabase();
@@ -153,8 +152,7 @@ public class Dotaz_statistika extends SQLiteOpenHelper {
      */
     public Cursor getData() {
         myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
-        final Cursor mCur = myDataBase.rawQuery("SELECT * FROM Stat", null);
-        return mCur;
+        return myDataBase.rawQuery("SELECT * FROM Stat", null);
     }
 
     /**
@@ -196,42 +194,34 @@ public class Dotaz_statistika extends SQLiteOpenHelper {
     public Cursor getchyby(String obor) {
         myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
 
-        String sql = null;
-
         // An empty obor selects every question.
-        sql = "SELECT * FROM Otazky "+ obor+"  Order BY RANDOM()";
+        String sql = "SELECT * FROM Otazky "+ obor+"  Order BY RANDOM()";
 
-        final Cursor mCur = myDataBase.rawQuery(sql, null);
-        return mCur;
+        return myDataBase.rawQuery(sql, null);
     }
 
 
     public Cursor getNazvyKategorii() {
         myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
         // Gives one row per Obor. SQLite fills the other columns from one row of each group.
-        final Cursor mCur = myDataBase.rawQuery("SELECT * FROM Otazky GROUP BY Obor", null);
-        return mCur;
+        return myDataBase.rawQuery("SELECT * FROM Otazky GROUP BY Obor", null);
     }
 
 
     public Cursor getNazevtestu() {
         myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
-        final Cursor mCur = myDataBase.rawQuery("SELECT * FROM Promene",null);
-
-        return mCur;
+        return myDataBase.rawQuery("SELECT * FROM Promene",null);
     }
 
 
     public Cursor getOtazkyZtestu() {
         myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
-        final Cursor mCur = myDataBase.rawQuery("SELECT * FROM Test  Order BY RANDOM()", null);
-        return mCur;
+        return myDataBase.rawQuery("SELECT * FROM Test  Order BY RANDOM()", null);
     }
 
     public Cursor getUdajeZeStatistiky() {
         myDataBase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
-        final Cursor mCur = myDataBase.rawQuery("SELECT * FROM Stat", null);
-        return mCur;
+        return myDataBase.rawQuery("SELECT * FROM Stat", null);
     }
 
 

@@ -89,15 +89,13 @@ public class Dotaz_statistika_zaloha extends SQLiteOpenHelper {
 
     public Cursor getData() {
         db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
-        Cursor cur = db.rawQuery("SELECT * FROM Stat", null);
-        return cur;
+        return db.rawQuery("SELECT * FROM Stat", null);
     }
 
     public boolean insertrowstat(String startdate,String enddate, String pocetot, String hboceni) {
 
         String filePath = DB_PATH + DB_NAME;
 
-        db = null;
         // This connection is closed with the helper's one below. The row itself goes through
         // getWritableDatabase, which uses the same file.
         db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READWRITE|SQLiteDatabase.NO_LOCALIZED_COLLATORS) ;

@@ -205,7 +205,7 @@ public class TestActivity extends AppCompatActivity {
         // missing the image view is left as it was.
         if (image > 0) {
         ImageView obrazek = findViewById(R.id.obrazek);
-        String obrazekpozadani = Integer.valueOf(image).toString() + ".jpg";
+        String obrazekpozadani = image + ".jpg";
         try (InputStream vstup = getAssets().open(obrazekpozadani)) {Drawable obrazekhd = Drawable.createFromStream(vstup, null);
             obrazek.setImageDrawable(obrazekhd);
             obrazek.setVisibility(View.VISIBLE);
@@ -227,7 +227,6 @@ public class TestActivity extends AppCompatActivity {
     public void animano() {
       setContentView(R.layout.activity_test_ano);
       chyby=loadArray("chyby");
-        cursor.getInt(1);
         // The column 1 value indexes the per-question error tally. A right answer subtracts one
         // and a wrong one adds one, so a tally can go negative. The index must fit the loaded
         // array, which holds 500 entries once nactiprom has stored it.
