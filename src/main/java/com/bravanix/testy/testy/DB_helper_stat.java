@@ -26,7 +26,7 @@ public class DB_helper_stat extends SQLiteOpenHelper {
     private  String DB_PATH ;
 
     public DB_helper_stat(Context context) {
-        super(context, DB_NAME, null, 1);
+        super(context, DB_NAME, null, Dotaz_statistika.DATABASE_VERSION);
         this.context = context;
         // The path is a string resource plus the package name plus "/databases/". The copy and the
         // raw opens below all rely on it pointing where the helper opens DB_NAME.

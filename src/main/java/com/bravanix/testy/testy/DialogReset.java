@@ -1,6 +1,7 @@
 package com.bravanix.testy.testy;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class DialogReset extends DialogFragment { /*zadani: переменные
      */
     public boolean saveArray(int sChyby[], String sKey)
     {
-        SharedPreferences mSharedPreference1 = getContext().getSharedPreferences("nastaveni",0);
+        SharedPreferences mSharedPreference1 = getContext().getSharedPreferences("nastaveni", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEdit1 = mSharedPreference1.edit();
         String ukol="[";
 
@@ -140,7 +141,7 @@ public class DialogReset extends DialogFragment { /*zadani: переменные
      */
     private void ulozprom() {
         SharedPreferences.Editor editor;
-        SharedPreferences shared_nastaveni = getActivity().getApplicationContext().getSharedPreferences("nastaveni", 0);
+        SharedPreferences shared_nastaveni = getActivity().getApplicationContext().getSharedPreferences("nastaveni", Context.MODE_PRIVATE);
         editor = shared_nastaveni.edit();
         editor.putInt("vzhled", 0);
         editor.putInt("typ_testu", 0);

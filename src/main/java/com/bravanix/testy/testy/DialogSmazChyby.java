@@ -1,6 +1,7 @@
 package com.bravanix.testy.testy;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class DialogSmazChyby extends DialogFragment { /*zadani: переменн
      */
     public boolean saveArray(int sChyby[], String sKey)
     {
-        SharedPreferences mSharedPreference1 = getContext().getSharedPreferences("nastaveni",0);
+        SharedPreferences mSharedPreference1 = getContext().getSharedPreferences("nastaveni", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEdit1 = mSharedPreference1.edit();
         String ukol="[";
 

@@ -103,8 +103,8 @@ public class Dotaz_statistika extends SQLiteOpenHelper {
 
     public void db_delete()
     {
-        // Same file as DATABASE_PATH + DATABASE_NAME. The delete result is not checked.
-        File file = new File("/data/data/com.bravanix.testy.testy/databases/Stat.sqlite");
+        // The delete result is not checked.
+        File file = new File(DATABASE_PATH + DATABASE_NAME);
         if(file.exists())
         {
             file.delete();

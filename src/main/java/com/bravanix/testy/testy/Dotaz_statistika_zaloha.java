@@ -25,7 +25,7 @@ public class Dotaz_statistika_zaloha extends SQLiteOpenHelper {
 
 
     public Dotaz_statistika_zaloha(Context context) {
-        super(context, DB_NAME, null, 1);
+        super(context, DB_NAME, null, Dotaz_statistika.DATABASE_VERSION);
         this.context = context;
         DB_PATH = context.getString(R.string._data_data_) + context.getPackageName() +"/databases/";
     }

@@ -318,7 +318,7 @@ public class TestActivity extends AppCompatActivity {
     }
 
     private void nactiprom(){
-        SharedPreferences settings = getSharedPreferences ("nastaveni", 0);
+        SharedPreferences settings = getSharedPreferences ("nastaveni", MODE_PRIVATE);
         vzhled = settings.getInt ("vzhled",0);
         typ_testu=settings.getInt("typ_testu",0);
         pocetot=settings.getInt("pocetot",0);
@@ -339,7 +339,7 @@ public class TestActivity extends AppCompatActivity {
 
     }
     private void ulozprom(){
-        SharedPreferences settings = getSharedPreferences ("nastaveni", 0);
+        SharedPreferences settings = getSharedPreferences ("nastaveni", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("vzhled", vzhled);
         editor.putInt("typ_testu",typ_testu);
@@ -362,7 +362,7 @@ public class TestActivity extends AppCompatActivity {
      */
     public boolean saveArray(int [] farray, String filename) {
 
-        SharedPreferences settings = getSharedPreferences ("nastaveni", 0);
+        SharedPreferences settings = getSharedPreferences ("nastaveni", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         String mozneodpovedi="[";
         for (int i=0;i<farray.length;i++) { mozneodpovedi +=farray[i]+",";}
@@ -373,7 +373,7 @@ public class TestActivity extends AppCompatActivity {
     }
     public int [] loadArray(String filename) {
         int  output  [];
-        SharedPreferences settings = getSharedPreferences ("nastaveni", 0);
+        SharedPreferences settings = getSharedPreferences ("nastaveni", MODE_PRIVATE);
         // The array is read back from the "[a,b,...,]" form. split drops the trailing empty piece,
         // so 500 saved values load as 500. A missing key yields three zeros, and an entry that
         // does not parse stays 0.
