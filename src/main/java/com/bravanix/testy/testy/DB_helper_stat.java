@@ -94,13 +94,13 @@ public class DB_helper_stat extends SQLiteOpenHelper {
      * All four values are stored as text. The insert result is not checked, so this returns true
      * every time.
      */
-    public boolean insertrow(String startdate,String enddate, String pocetot, String hboceni) {
+    public boolean insertrow(String startdate,String enddate, String pocetot, String hodboceni) {
         db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         ContentValues obsah = new ContentValues();
         obsah.put("startdate", startdate);
         obsah.put("enddate", enddate);
         obsah.put("pocetot", pocetot);
-        obsah.put("hodboceni", hboceni);
+        obsah.put("hodboceni", hodboceni);
         db.insert("Stat", null, obsah);
         db.close();
         return true;

@@ -121,14 +121,14 @@ public class DialogReset extends DialogFragment { /*zadani: переменные
     {
         SharedPreferences mSharedPreference1 = getContext().getSharedPreferences("nastaveni", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEdit1 = mSharedPreference1.edit();
-        String ukol="[";
+        String chybytext="[";
 
         for (int i=0;i<sChyby.length-1;i++) {
-            ukol=ukol+sChyby[i]+",";
+            chybytext=chybytext+sChyby[i]+",";
 
         };
-        ukol=ukol+"]";
-        mEdit1.putString("chyby", ukol );
+        chybytext=chybytext+"]";
+        mEdit1.putString("chyby", chybytext );
 
         mEdit1.apply();
 

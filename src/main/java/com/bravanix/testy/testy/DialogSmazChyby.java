@@ -21,11 +21,11 @@ public class DialogSmazChyby extends DialogFragment { /*zadani: переменн
     public int[] chyby = new int[500];
 
     public static DialogSmazChyby newInstance(String title){ /*Объявление Диалога константы и его вызов через буфер*/
-        DialogSmazChyby dialogReset = new DialogSmazChyby();
+        DialogSmazChyby dialogChyby = new DialogSmazChyby();
         Bundle zadani = new Bundle();
         zadani.putString("title", title);
-        dialogReset.setArguments(zadani);
-        return dialogReset;
+        dialogChyby.setArguments(zadani);
+        return dialogChyby;
     }
 
     @Override
@@ -64,14 +64,14 @@ public class DialogSmazChyby extends DialogFragment { /*zadani: переменн
     {
         SharedPreferences mSharedPreference1 = getContext().getSharedPreferences("nastaveni", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEdit1 = mSharedPreference1.edit();
-        String ukol="[";
+        String chybytext="[";
 
         for (int i=0;i<sChyby.length-1;i++) {
-            ukol=ukol+sChyby[i]+",";
+            chybytext=chybytext+sChyby[i]+",";
 
         };
-        ukol=ukol+"]";
-        mEdit1.putString("chyby", ukol );
+        chybytext=chybytext+"]";
+        mEdit1.putString("chyby", chybytext );
 
         mEdit1.apply();
 

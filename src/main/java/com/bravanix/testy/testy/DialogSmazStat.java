@@ -16,11 +16,11 @@ import java.io.IOException;
 public class DialogSmazStat extends DialogFragment { /*zadani: переменные*/
 
     public static DialogSmazStat newInstance(String title){ /*Объявление Диалога константы и его вызов через буфер*/
-        DialogSmazStat dialogReset = new DialogSmazStat();
+        DialogSmazStat dialogStat = new DialogSmazStat();
         Bundle zadani = new Bundle();
         zadani.putString("title", title);
-        dialogReset.setArguments(zadani);
-        return dialogReset;
+        dialogStat.setArguments(zadani);
+        return dialogStat;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class Dotaz_statistika_zaloha extends SQLiteOpenHelper {
         return db.rawQuery("SELECT * FROM Stat", null);
     }
 
-    public boolean insertrowstat(String startdate,String enddate, String pocetot, String hboceni) {
+    public boolean insertrowstat(String startdate,String enddate, String pocetot, String hodboceni) {
 
         String filePath = DB_PATH + DB_NAME;
 
@@ -104,7 +104,7 @@ public class Dotaz_statistika_zaloha extends SQLiteOpenHelper {
         obsah.put("startdate", startdate);
         obsah.put("enddate", enddate);
         obsah.put("pocetot", pocetot);
-        obsah.put("hodboceni", hboceni);
+        obsah.put("hodboceni", hodboceni);
         // newrow holds the new row id, or -1 if the insert failed. The method returns true either
         // way.
         newrow = writableDatabase.insert("Stat", null, obsah);

@@ -61,7 +61,7 @@ public class StatistikaActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // hodnota se drzi i pres radky, ktere nejdou precist
-        int promenna = 0;
+        int procenta = 0;
         dbhelper.setWriteAheadLoggingEnabled(false);
         cursor = dbhelper.getUdajeZeStatistiky();
         cursor.moveToFirst();
@@ -73,14 +73,14 @@ public class StatistikaActivity extends AppCompatActivity {
             // Bars go to x = 1, 2, 3 in row order, with their height taken from the fourth column.
             while (!cursor.isAfterLast()) {
                 try {
-                    promenna= Integer.parseInt(cursor.getString(3));
+                    procenta= Integer.parseInt(cursor.getString(3));
                 } catch(NumberFormatException e) {
                     System.out.println("Could not parse " + e);
                 }
 
                 cursor.moveToNext();
                 // Only the last 100 points are kept.
-                series.appendData(new DataPoint(++x, promenna), true, 100, true);
+                series.appendData(new DataPoint(++x, procenta), true, 100, true);
             }
             series.setSpacing(1);
             series.setDrawValuesOnTop(true);

@@ -189,10 +189,10 @@ public class TestActivity extends AppCompatActivity {
     }
 
     public void dalsiotazka(){
-        WebView vlastnimetoda1=findViewById(R.id.zadani1);
-        WebView vlastnimetoda2=findViewById(R.id.wa);
-        WebView vlastnimetoda3=findViewById(R.id.wb);
-        WebView vlastnimetoda4=findViewById(R.id.wc);
+        WebView zadaniweb=findViewById(R.id.zadani1);
+        WebView aweb=findViewById(R.id.wa);
+        WebView bweb=findViewById(R.id.wb);
+        WebView cweb=findViewById(R.id.wc);
         posledni_otazka++;
         text = cursor.getString(cursor.getColumnIndex("Zadani"));
         texta = cursor.getString(cursor.getColumnIndex("a"));
@@ -217,10 +217,10 @@ public class TestActivity extends AppCompatActivity {
         Button konecbutton = findViewById(R.id.konec);
         konecbutton.setText(button_konec);
         // Each text is wrapped in the HTML header and footer and loaded as UTF-8.
-        vlastnimetoda1.loadData(hlavicka+text+paticka, "text/html; charset=utf-8", null);
-        vlastnimetoda2.loadData(hlavicka+texta+paticka, "text/html; charset=utf-8", null);
-        vlastnimetoda3.loadData(hlavicka+textb+paticka, "text/html; charset=utf-8", null);
-        vlastnimetoda4.loadData(hlavicka+textc+paticka, "text/html; charset=utf-8", null);
+        zadaniweb.loadData(hlavicka+text+paticka, "text/html; charset=utf-8", null);
+        aweb.loadData(hlavicka+texta+paticka, "text/html; charset=utf-8", null);
+        bweb.loadData(hlavicka+textb+paticka, "text/html; charset=utf-8", null);
+        cweb.loadData(hlavicka+textc+paticka, "text/html; charset=utf-8", null);
 
     }
 /*Tyto metody animují test s dobrou a špatnou odpovědí*/
@@ -360,27 +360,27 @@ public class TestActivity extends AppCompatActivity {
      * The array is always stored under the key "chyby". For example, {2,-1} is written as
      * "[2,-1,]".
      */
-    public boolean saveArray(int [] farray, String filename) {
+    public boolean saveArray(int [] farray, String arrayName) {
 
         SharedPreferences settings = getSharedPreferences ("nastaveni", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        String mozneodpovedi="[";
-        for (int i=0;i<farray.length;i++) { mozneodpovedi +=farray[i]+",";}
-        mozneodpovedi += "]";
-        editor.putString("chyby", mozneodpovedi);
+        String chybytext="[";
+        for (int i=0;i<farray.length;i++) { chybytext +=farray[i]+",";}
+        chybytext += "]";
+        editor.putString("chyby", chybytext);
         editor.apply();
         return editor.commit();
     }
-    public int [] loadArray(String filename) {
+    public int [] loadArray(String arrayName) {
         int  output  [];
         SharedPreferences settings = getSharedPreferences ("nastaveni", MODE_PRIVATE);
         // The array is read back from the "[a,b,...,]" form. split drops the trailing empty piece,
         // so 500 saved values load as 500. A missing key yields three zeros, and an entry that
         // does not parse stays 0.
-        String mozneodpovedi=settings.getString("chyby","0,0,0");
-        mozneodpovedi = mozneodpovedi.replaceAll("\\[", "").replaceAll("\\]", "");
+        String chybytext=settings.getString("chyby","0,0,0");
+        chybytext = chybytext.replaceAll("\\[", "").replaceAll("\\]", "");
         // Parsing the  String
-        String s []= mozneodpovedi.split(",");
+        String s []= chybytext.split(",");
         //Creating a new int array of the same length as the original array.
        output = new int[s.length];
         //parsing each string to int and adding it to the array.
