@@ -281,40 +281,35 @@ public class TestActivity extends AppCompatActivity {
     }
 
     public void a(View vw) {
-     // animano or animane must run first, because they inflate the layout that holds
-     // R.id.vysledek. Button a counts as right when odpoved contains "1". The result view then
-     // shows the question with every option whose digit odpoved contains.
+     // Button a counts as right when odpoved contains "1".
      if (odpoved.contains("1")){animano();}
      else animane();
-        WebView vysledek=findViewById(R.id.vysledek);
-        String spravne=text;
-        if (odpoved.contains("1")){ spravne+="<br><br>"+texta; }
-        if (odpoved.contains("2")){ spravne+="<br><br>"+textb; }
-        if (odpoved.contains("3")){ spravne+="<br><br>"+textc; }
-        vysledek.loadData(hlavicka+spravne+paticka, "text/html; charset=utf-8", null);
+        ukazspravne();
     }
 
     public void b(View vw) {
         if (odpoved.contains("2")){animano();}
         else animane();
-        WebView vysledek=findViewById(R.id.vysledek);
-        String spravne=text;
-        if (odpoved.contains("1")){ spravne+="<br><br>"+texta; }
-        if (odpoved.contains("2")){ spravne+="<br><br>"+textb; }
-        if (odpoved.contains("3")){ spravne+="<br><br>"+textc; }
-        vysledek.loadData(hlavicka+spravne+paticka, "text/html; charset=utf-8", null);
+        ukazspravne();
     }
 
     public void c(View vw) {
         if (odpoved.contains("3")){animano();}
         else animane();
+        ukazspravne();
+    }
+
+    /**
+     * Shows the question with every option whose digit odpoved contains. animano or animane must
+     * run first, because they inflate the layout that holds R.id.vysledek.
+     */
+    private void ukazspravne() {
         WebView vysledek=findViewById(R.id.vysledek);
         String spravne=text;
         if (odpoved.contains("1")){ spravne+="<br><br>"+texta; }
         if (odpoved.contains("2")){ spravne+="<br><br>"+textb; }
         if (odpoved.contains("3")){ spravne+="<br><br>"+textc; }
         vysledek.loadData(hlavicka+spravne+paticka, "text/html; charset=utf-8", null);
-
     }
 
     private void nactiprom(){
